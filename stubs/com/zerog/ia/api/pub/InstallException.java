@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the installer host's custom-code API, which no registry serves; only the
+ * members that this project calls.
+ */
+package com.zerog.ia.api.pub;
+
+public class InstallException extends Exception
+{
+    public InstallException(String message)
+    {
+        super(message);
+    }
+}

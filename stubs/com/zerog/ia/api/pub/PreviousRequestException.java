@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the installer host's custom-code API, which no registry serves; only the
+ * members that this project calls.
+ */
+package com.zerog.ia.api.pub;
+
+/** The user asked to go back a step. */
+public class PreviousRequestException extends Exception
+{
+}
