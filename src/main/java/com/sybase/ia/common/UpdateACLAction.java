@@ -161,7 +161,7 @@ public class UpdateACLAction extends CustomCodeAction {
                 }
                 iaLog.log(-2, "UpdateACLAction: ACL rooll back is successful");
             } catch (Exception e2) {
-            iaLog.log(-2, "UpdateACLAction: " + e);
+            iaLog.log(-2, "UpdateACLAction: " + e2);
             }
         }
     }
