@@ -40,6 +40,7 @@ public class RunCustomCode
             {
             case "install", "uninstall" -> {
                 CustomCodeAction action = (CustomCodeAction) code;
+                // Both at once: an uninstall may read the installer variables through installerProxy.
                 action.installerProxy = host;
                 action.uninstallerProxy = host;
                 if (mode.equals("install"))
