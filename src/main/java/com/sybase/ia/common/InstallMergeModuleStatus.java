@@ -26,7 +26,8 @@ public class InstallMergeModuleStatus extends CustomCodeAction
     
     /**
      * Never throws: every failure is logged, and $MM_INSTALL_SUCCESS$ is set to the status read
-     * from the file, or to FATAL_ERROR when the file path is empty or the file is not present.
+     * from the file, or to FATAL_ERROR when the file path is empty or the file is not present or
+     * can't be read.
      */
     public void install(InstallerProxy ip) throws InstallException
     {
@@ -68,10 +69,10 @@ public class InstallMergeModuleStatus extends CustomCodeAction
             // A path that is missing or is not a regular file, such as a directory, counts as a
             // fatal error.
             if (f.isFile ()) {
-                FileInputStream propInputStream = new FileInputStream (f);
                 Properties p = new Properties ();
-                p.load (propInputStream);
-                propInputStream.close ();
+                try (FileInputStream propInputStream = new FileInputStream (f)) {
+                    p.load (propInputStream);
+                }
                 
                 // Get install status.
                 String status = p.getProperty ("INSTALL_SUCCESS", "FATAL_ERROR");
@@ -112,9 +113,9 @@ public class InstallMergeModuleStatus extends CustomCodeAction
             }
         }
         catch (Exception e) {
-            // An exception while opening or loading the file comes before $MM_INSTALL_SUCCESS$ is
-            // set, so the variable keeps its earlier value.
+            // A file that can't be opened or loaded counts as a fatal error too.
             iaLog.log (97, e.toString ());
+            ip.setVariable ("$MM_INSTALL_SUCCESS$", "FATAL_ERROR");
         }
     }
     
