@@ -138,9 +138,9 @@ public class ComponentSizeAction extends CustomCodeAction {
 				return new BigInteger("0");			
 			}
 			Properties props = new Properties();
-			FileInputStream stream = new FileInputStream(propFile);
-			props.load(stream);
-			stream.close();
+			try (FileInputStream stream = new FileInputStream(propFile)) {
+				props.load(stream);
+			}
 
 			iaLog.log(-2, "ComponentSizeAction.loadCompSizeProp():" + propFile +"=" + props.getProperty("comp", "-1"));
 			// A missing "comp" key counts as zero; the log shows -1 for it instead.
