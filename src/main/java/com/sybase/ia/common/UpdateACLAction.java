@@ -130,6 +130,7 @@ public class UpdateACLAction extends CustomCodeAction {
             if (ret != 0)
             {
                 iaLog.log(-2, "UpdateACLAction: Can't grant full permission for USERDOMAIN\\USERNAME of " + attrList[0]);
+                return;
              }
              iaLog.log(-2, "UpdateACLAction: ACL update is successful");
 
