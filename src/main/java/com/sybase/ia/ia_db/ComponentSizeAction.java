@@ -27,19 +27,19 @@ public class ComponentSizeAction extends CustomCodeAction {
 	 * Amount this action added on its last run, kept so a rerun replaces that share instead of
 	 * adding it twice.
 	 */
-	BigInteger addDiskSpace = new BigInteger("0");
+	BigInteger addDiskSpace = BigInteger.ZERO;
 		
 	public void install(InstallerProxy ip) throws InstallException {
 		iaLog = new IALog((CustomError)ip.getService(CustomError.class));
 		
-		BigInteger nSizeTotal = new BigInteger("0");
-		BigInteger nSizeCur = new BigInteger("0");
+		BigInteger nSizeTotal = BigInteger.ZERO;
+		BigInteger nSizeCur = BigInteger.ZERO;
 		try {
 			String strSizeTotal = ip.substitute("$DEVELOPER_DISK_SPACE_ADDITIONAL$");
 			nSizeTotal = new BigInteger(strSizeTotal);
 		} catch (Exception e) {
 			// An unset or non-numeric variable counts as zero.
-			nSizeTotal = new BigInteger("0");
+			nSizeTotal = BigInteger.ZERO;
 		}
 		
 		// Get current additional disk space
@@ -74,18 +74,18 @@ public class ComponentSizeAction extends CustomCodeAction {
 		// feature names.
 		for( int i = 0; i <featureToCompSizePropFile.length; i++) {
 			int pos = featureToCompSizePropFile[i].indexOf('=');
-			String installerVariable = featureToCompSizePropFile[i].substring(0, pos);
-			String featureName = featureToCompSizePropFile[i].substring(pos+1);
+			String featureName = featureToCompSizePropFile[i].substring(0, pos);
+			String compSizePropFile = featureToCompSizePropFile[i].substring(pos+1);
 			
 			// if the feature is chosen by user, add the feature's
 			// properties file into props
-			if(chosenFeatureList.contains(installerVariable))
-			   props.setProperty(featureName, "");
+			if(chosenFeatureList.contains(featureName))
+			   props.setProperty(compSizePropFile, "");
 		}
 		
 		// go through the list of props and load the required 
 		// properties file
-		BigInteger totalSize = new BigInteger("0");
+		BigInteger totalSize = BigInteger.ZERO;
 		// Props serves as a set of file names, so a file shared by several chosen features is
 		// counted once.
 		Enumeration propNameList = props.propertyNames();		
@@ -104,23 +104,23 @@ public class ComponentSizeAction extends CustomCodeAction {
 		ArrayList propFileList = new ArrayList();
 		int n = 1;
 		iaLog.log(-2, "ComponentSizeAction.readVariables() : $SI_FEATURE_TO_COMPONENT_SIZE_PROP_FILE_n$" );
-		String ka = "";
+		String featureToPropFile = "";
 		for(;;) {			
 			// Numbering starts at 1 and stops at the first empty value, so a gap ends the list.
-			ka = installerProxy.substitute("$SI_FEATURE_TO_COMPONENT_SIZE_PROP_FILE_" + String.valueOf(n) + "$");
-			if(ka == null || ka.length()<=0)
+			featureToPropFile = installerProxy.substitute("$SI_FEATURE_TO_COMPONENT_SIZE_PROP_FILE_" + String.valueOf(n) + "$");
+			if(featureToPropFile == null || featureToPropFile.length()<=0)
 				break;
 
 			// Entries without '=' are logged and skipped, but numbering continues.
-			if(ka.indexOf('=')<0) {
+			if(featureToPropFile.indexOf('=')<0) {
 				iaLog.log( 97, "ComponentSizeAction.readVariables(): " +
 						"$SI_FEATURE_TO_COMPONENT_SIZE_PROP_FILE_" + String.valueOf(n) + "$ has invalid value.");
 				iaLog.log( 97, "ComponentSizeAction.readVariables(): Valid format for value is:");
 				iaLog.log( 97, "ComponentSizeAction.readVariables(): " +
 						"<feature short name>=<properties file contains the component size>");
 			} else {
-				iaLog.log(-2, "ComponentSizeAction.readVariables():\t" + ka.trim());
-				propFileList.add(ka.trim());
+				iaLog.log(-2, "ComponentSizeAction.readVariables():\t" + featureToPropFile.trim());
+				propFileList.add(featureToPropFile.trim());
 			}
 			n++;
 		}
@@ -135,7 +135,7 @@ public class ComponentSizeAction extends CustomCodeAction {
 		try {
 			if( ! SybaseFileUtil.isFile(propFile))  {
 				iaLog.log( 97, "ComponentSizeAction.loadCompSizeProp(): '" + propFile + "' does not exist.");
-				return new BigInteger("0");			
+				return BigInteger.ZERO;			
 			}
 			Properties props = new Properties();
 			try (FileInputStream stream = new FileInputStream(propFile)) {
@@ -148,7 +148,7 @@ public class ComponentSizeAction extends CustomCodeAction {
 		} catch (Exception e) {
 			iaLog.log(-2, "ComponentSizeAction.loadCompSizeProp(): Can't load " + propFile);
 			iaLog.log(97, e.toString());
-			return new BigInteger("0");
+			return BigInteger.ZERO;
 		}
 	}
 
