@@ -107,8 +107,7 @@ public class UpdateACLAction extends CustomCodeAction {
             String domain = ip.substitute("$lax.nl.env.USERDOMAIN$");
             String user = ip.substitute("$lax.nl.env.USERNAME$");
             // Use double quote to protect the command line argument with space
-            String attrDomainuser = SybaseFileUtil.quotePath( domain + "\\" + user + ":f");
-            attrList[5] = attrDomainuser;
+            attrList[5] = SybaseFileUtil.quotePath( domain + "\\" + user + ":f");
 
             iaLog.log(-2, "UpdateACLAction: " + command);
             // Builds: cacls "<dir>" /t /e /c /p "<domain>\<user>:f". The /t switch recurses into

@@ -97,11 +97,9 @@ public class UpdateFeatureInstallPanel  extends CustomCodePanel
                     // The mnemonic is the first character of the yes_short resource, so that
                     // resource must not be empty or charAt throws.
                     char yesMnemonic = yesShort.charAt(0);
-                    boolean labelHasMnenomics = SwingGenericInputLine.labelHasMnenomics(yes,
-                        yesMnemonic);
                     // The mnemonic character is added to the label only when the label does not
                     // already contain it, so the key stays visible without duplicating it.
-                    if(!labelHasMnenomics) {
+                    if(!SwingGenericInputLine.labelHasMnenomics(yes, yesMnemonic)) {
                         yes = SwingGenericInputLine.appendMnenomicsToLabel(yes, yesMnemonic);
                     }
                     yesButton = new JRadioButton(yes);
@@ -113,8 +111,7 @@ public class UpdateFeatureInstallPanel  extends CustomCodePanel
                     String noShort = CommonResourceGetter.getString("no_short");
                     String no = CommonResourceGetter.getString("no");
                     char noMnemonic = noShort.charAt(0);
-                    boolean labelHasMnenomics2 = SwingGenericInputLine.labelHasMnenomics(no, noMnemonic);
-                    if(!labelHasMnenomics2) {
+                    if(!SwingGenericInputLine.labelHasMnenomics(no, noMnemonic)) {
                         no = SwingGenericInputLine.appendMnenomicsToLabel(no, noMnemonic);
                     }
                     noButton =  new JRadioButton(no);
