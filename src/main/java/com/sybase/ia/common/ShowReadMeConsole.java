@@ -39,7 +39,7 @@ public class ShowReadMeConsole extends CustomCodeConsoleAction
 
     public void executeConsoleAction() throws PreviousRequestException
     {
-        ConsoleUtils util = (ConsoleUtils) consoleProxy.getService (com.zerog.ia.api.pub.ConsoleUtils.class);
+        ConsoleUtils util = (ConsoleUtils) consoleProxy.getService (ConsoleUtils.class);
         util.wprintlnWithBreaks (readmeText);
         util.wprintln (" ");
         // Blocks until the user presses Enter.

@@ -16,7 +16,6 @@ public class ShowReadMePanel extends CustomCodePanel
 {
     private IALog iaLog = null;
     private CustomError error = null;
-    private ShowReadMe sReadMe = null;
     private String showMessage = null;
     private JTextPane pane = null;
     

@@ -111,12 +111,12 @@ public class UpdateFeatureInstall
            _ialog.log(-2, "UpdateFeatureInstall: Found installed product: " + product_name);
 
            SyInstallRegistry siReg = new SyInstallRegistry(variableAccess.substitute("$USER_INSTALL_DIR$"));
-           Node productNode2 = siReg.getProductNode( product_id );
+           Node siRegProductNode = siReg.getProductNode( product_id );
            String msg = "";
 
            // The product must also be recorded in the SyInstall registry of the install directory,
            // because that is where its version is read.
-           if ( productNode2 == null )
+           if ( siRegProductNode == null )
            {
                msg = "Cannot find " + product_name + "from SyInstall registry.";
                _ialog.log(-2, "UpdateFeatureInstall: " + msg);
@@ -125,7 +125,7 @@ public class UpdateFeatureInstall
            }
 
            // now check the version
-           String oldversion = siReg.getNodeProperty(productNode2, "version");
+           String oldversion = siReg.getNodeProperty(siRegProductNode, "version");
            _ialog.log(-2, "UpdateFeatureInstall: The installed product version is: " + oldversion);
 
            // the installed version must not be lower than the minimum version to update
