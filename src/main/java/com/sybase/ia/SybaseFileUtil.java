@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * File helpers for the installer actions.
@@ -23,7 +24,7 @@ public class SybaseFileUtil
      */
     public static String[] readAsciiFile(String file) throws IOException
     {
-        ArrayList lines = new ArrayList ();
+        List<String> lines = new ArrayList<String> ();
         BufferedReader reader = new BufferedReader (new FileReader (file));
         try
         {
@@ -35,7 +36,7 @@ public class SybaseFileUtil
         {
             reader.close ();
         }
-        return (String[]) lines.toArray (new String[0]);
+        return lines.toArray (new String[0]);
     }
 
     /**
